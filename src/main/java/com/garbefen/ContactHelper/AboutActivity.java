@@ -1,0 +1,76 @@
+package com.garbefen.ContactHelper;
+
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Display app's about info
+ */
+public class AboutActivity extends BaseActivity {
+
+	/**
+	 * Cached in a static so the raw resource is read only once per process; null means it has not
+	 * been loaded yet.
+	 */
+	public static String contentText = null;
+
+	@Override
+	protected void onCreate(Bundle icicle) {
+		super.onCreate(icicle);
+
+		LinearLayout content = new LinearLayout(getApplicationContext());
+		content.setOrientation(LinearLayout.VERTICAL);
+
+		if (contentText == null) {
+			StringBuffer buffer = new StringBuffer();
+
+			InputStream is = getResources().openRawResource(R.raw.about);
+
+			byte[] buf = new byte[256];
+
+			try {
+				// Reads 256 bytes at a time until read reports no more data.
+				int len = is.read(buf);
+				while (len > 0) {
+					buffer.append(new String(buf, 0, len));
+					buf = new byte[256];
+					len = is.read(buf);
+				}
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+
+			// Carriage returns are stripped so CRLF line endings show as single line breaks.
+			contentText = buffer.toString().replaceAll("\r", "");
+		}
+
+		TextView txtContent = new TextView(this);
+		txtContent.setTextSize(18);
+		// 15 is Linkify's web, email, phone and map flags added together (1+2+4+8), so all four
+		// kinds of link are detected.
+		txtContent.setAutoLinkMask(15);
+		txtContent.setText(contentText);
+
+		content.addView(txtContent);
+
+		Button btnApps = new Button(this);
+		btnApps.setText("APPs");
+		btnApps.setOnClickListener(new MarketSearchListener(this));
+
+		content.addView(btnApps);
+
+		Button btn = new Button(this);
+		btn.setText(getString(R.string.back));
+		btn.setOnClickListener(new BackButtonListener(this));
+		content.addView(btn);
+
+		setContentView(content);
+		setTitle(getString(R.string.app_name) + " - " + BaseActivity.appVersion + " - Alex Doe");
+	}
+}

@@ -1,0 +1,22 @@
+package com.garbefen.ContactHelper;
+
+import android.content.DialogInterface;
+
+class CancelDeleteListener
+  implements DialogInterface.OnClickListener
+{
+  CancelDeleteListener(MainContactCount paramMainActivity)
+  {
+    this.mainActivity = paramMainActivity;
+  }
+
+  /**
+   * Cancel leaves the contacts untouched; the dialog closes on its own.
+   */
+  public void onClick(DialogInterface dialog, int which)
+  {
+	  //do nothing
+  }
+  
+  final MainContactCount mainActivity;
+}

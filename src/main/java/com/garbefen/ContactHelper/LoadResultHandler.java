@@ -1,0 +1,29 @@
+package com.garbefen.ContactHelper;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+/**
+ * Using a handler to perform UI updates
+ */
+class LoadResultHandler extends Handler
+{
+  final BaseActivity activity;
+
+  LoadResultHandler(BaseActivity paramBaseActivity)
+  {
+    this.activity = paramBaseActivity;
+  }
+
+  /**
+   * The dialog is dismissed in every case. A what of 0 means success; any other value shows
+   * loadErrorMessage in a short toast.
+   */
+  public void handleMessage(Message paramMessage)
+  {
+    this.activity.hideProgress();
+    if (paramMessage.what != 0)
+      Toast.makeText(this.activity.getApplicationContext(), "load error:" + this.activity.loadErrorMessage, 0).show();
+  }
+}

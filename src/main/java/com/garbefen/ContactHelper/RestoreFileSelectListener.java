@@ -1,0 +1,45 @@
+package com.garbefen.ContactHelper;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+class RestoreFileSelectListener
+  implements DialogInterface.OnClickListener
+{
+  final RestoreClickListener restoreListener;
+
+  final String sdcardPath;
+
+  final String[] files;
+
+  RestoreFileSelectListener(RestoreClickListener paramRestoreClickListener, String paramString, String[] paramArrayOfString)
+  {
+    this.restoreListener = paramRestoreClickListener;
+    this.sdcardPath = paramString;
+    this.files = paramArrayOfString;
+  }
+
+  public void onClick(DialogInterface dialog, int which)
+  {
+    // sdcardPath already ends in "/", so the result holds a double slash, e.g.
+    // "/sdcard//contacts_x.csv". The file system treats it as one.
+    this.restoreListener.mainActivity.restorePath = (this.sdcardPath + "/" + this.files[which]);
+    Toast.makeText(this.restoreListener.mainActivity.getApplicationContext(), this.restoreListener.mainActivity.restorePath, 0).show();
+    com.google.analytics.tracking.android.n.b().a("ui_action", "button", "restore", Long.valueOf(1L));
+    // A blank path re-enables the button and prompts again. Otherwise the restore runs behind a
+    // progress dialog.
+    if ((this.restoreListener.mainActivity.restorePath == null) || (this.restoreListener.mainActivity.restorePath.trim().equals("")))
+    {
+      this.restoreListener.button.setEnabled(true);
+      Toast.makeText(this.restoreListener.mainActivity.getApplicationContext(), this.restoreListener.mainActivity.getString(R.string.select_file_to_restore), 0).show();
+    }
+    else
+    {
+      // showProgress only builds the dialog, so show() is called explicitly before the task
+      // starts.
+      this.restoreListener.mainActivity.showProgress();
+      this.restoreListener.mainActivity.mProgress.show();
+      new ContactRestoreTask(this.restoreListener.mainActivity).execute(new String[0]);
+    }
+  }
+}
