@@ -169,8 +169,8 @@ class ContactBackupTask extends AsyncTask<String, String, String> {
             builder.setMessage(msg);
             builder.create().show();
         } else {
-            if (activity.progressDialog != null) {
-                activity.progressDialog.setMessage(msg);
+            if (activity.mProgress != null) {
+                activity.mProgress.setMessage(msg);
             }
         }
     }

@@ -30,7 +30,7 @@ class ContactDeleteTask extends AsyncTask<String, String, String> {
 		    activity.hideProgress();
             return;
         } else {
-            activity.progressDialog.setMessage(progress[0]);
+            activity.mProgress.setMessage(progress[0]);
         }
 	}
 

@@ -126,8 +126,8 @@ class ContactRestoreTask extends AsyncTask<String, String, String> {
             builder.setMessage(msg);
             builder.create().show();
         } else {
-            if (activity.progressDialog != null) {
-                activity.progressDialog.setMessage(msg);
+            if (activity.mProgress != null) {
+                activity.mProgress.setMessage(msg);
             }
         }
     }
