@@ -65,7 +65,7 @@ public class Start {
 		}
 	}
 
-	private static void addData(ContentResolver cr, long rawContactId, String mimetype, String value) {
+	public static void addData(ContentResolver cr, long rawContactId, String mimetype, String value) {
 		ContentValues data = new ContentValues();
 		data.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
 		data.put(ContactsContract.Data.MIMETYPE, mimetype);

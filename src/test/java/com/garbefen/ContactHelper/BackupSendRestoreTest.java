@@ -1,0 +1,119 @@
+package com.garbefen.ContactHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import host.Start;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+public class BackupSendRestoreTest extends AppTestBase {
+	/** Ann has two numbers, Carl none. */
+	MainContactCount launchThree() {
+		MainContactCount activity = launch("Ann,111,1", "Bob,333,0", "Carl,,0");
+		Start.addData(resolver, 1, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "222");
+		return activity;
+	}
+
+	static void backUp(MainContactCount activity) {
+		click(activity.backupButton);
+		answer(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	static String latestMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void backupWritesTodaysFile() throws Exception {
+		MainContactCount activity = launchThree();
+		backUp(activity);
+
+		assertEquals("name,Mobile Phone\r\nAnn,111\r\nAnn (2),222\r\nBob,333\r\n",
+				new String(Files.readAllBytes(Paths.get(activity.backupPath)), "UTF-8"));
+		assertEquals("Backup finished: 3 numbers written.", activity.hintText.getText().toString());
+		assertEquals("Backup finished: 3 numbers written.", latestMessage());
+		assertNull(activity.mProgress);
+	}
+
+	@Test
+	public void cancelledBackupWritesNothing() {
+		MainContactCount activity = launchThree();
+		click(activity.backupButton);
+		answer(DialogInterface.BUTTON_NEGATIVE);
+
+		assertFalse(new File(activity.backupPath).exists());
+		assertTrue(activity.backupButton.isEnabled());
+	}
+
+	@Test
+	public void sendSharesTodaysBackup() {
+		MainContactCount activity = launchThree();
+		backUp(activity);
+		click(activity.sendButton);
+
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("text/plain", send.getType());
+		assertEquals(Uri.parse("file://" + activity.backupPath), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void sendWithoutBackupAsksForOne() {
+		MainContactCount activity = launchThree();
+		click(activity.sendButton);
+
+		assertEquals("There is no backup of today. Please back up first.", latestMessage());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void restoreInsertsContactsNotInTheStore() {
+		MainContactCount activity = launchThree();
+		backUp(activity);
+		for (int id = 1; id <= 3; id++) {
+			resolver.delete(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, "" + id), null, null);
+		}
+
+		restore(activity);
+		assertEquals("Restore finished: 3 contacts inserted.", latestMessage());
+		assertEquals(3, names().size());
+		assertTrue(names().containsAll(java.util.List.of("Ann", "Ann (2)", "Bob")));
+
+		restore(activity);
+		assertEquals("Restore finished: 0 contacts inserted.", latestMessage());
+		assertEquals(3, names().size());
+	}
+
+	static void restore(MainContactCount activity) {
+		click(activity.restoreButton);
+		ShadowAlertDialog files = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(new File(activity.backupPath).getName(), files.getItems()[0].toString());
+		files.clickOnItem(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void restoreWithoutBackupFileSaysSo() {
+		MainContactCount activity = launchThree();
+		click(activity.restoreButton);
+
+		assertEquals("no contact backup files found", ShadowToast.getTextOfLatestToast());
+	}
+}
