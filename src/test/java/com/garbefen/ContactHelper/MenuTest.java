@@ -1,0 +1,79 @@
+package com.garbefen.ContactHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
+
+public class MenuTest extends AppTestBase {
+	static final String[] FOUR = { "Ann,111,1", "Bob,222,0", "Carl,333,2", "Dora,,0" };
+
+	/** Selects an item of the menu that the activity builds. */
+	static void select(MainContactCount activity, int itemId) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onMenuItemSelected(0, menu.findItem(itemId));
+	}
+
+	@Test
+	public void deleteAllDeletesEveryContact() {
+		MainContactCount activity = launch(FOUR);
+		select(activity, 997);
+		answer(DialogInterface.BUTTON_POSITIVE);
+
+		assertEquals(0, names().size());
+		assertNull(activity.mProgress);
+	}
+
+	@Test
+	public void cancelledDeleteAllKeepsContacts() {
+		MainContactCount activity = launch(FOUR);
+		select(activity, 997);
+		answer(DialogInterface.BUTTON_NEGATIVE);
+
+		assertEquals(4, names().size());
+	}
+
+	@Test
+	public void aboutShowsTextVersionAndButtons() {
+		MainContactCount main = launch();
+		select(main, 998);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
+
+		ViewGroup frame = about.findViewById(android.R.id.content);
+		LinearLayout content = (LinearLayout) frame.getChildAt(0);
+		assertTrue(((TextView) content.getChildAt(0)).getText().toString().startsWith("ContactHelper\n"));
+		assertEquals("ContactHelper - 1.0 - Alex Doe", about.getTitle().toString());
+
+		click(content.getChildAt(1));
+		Intent market = shadowOf(about).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertEquals(Uri.parse("market://search?q=pub:Alex Doe"), market.getData());
+
+		Button back = (Button) content.getChildAt(2);
+		assertEquals("Back", back.getText().toString());
+		click(back);
+		assertTrue(about.isFinishing());
+	}
+
+	@Test
+	public void exitClosesMainScreen() {
+		MainContactCount activity = launch();
+		select(activity, 999);
+
+		assertTrue(activity.isFinishing());
+	}
+}
