@@ -73,6 +73,15 @@ public class Start {
 		cr.insert(ContactsContract.Data.CONTENT_URI, data);
 	}
 
+	/** Waits for the app's reports to the tracker, which run on threads of their own. */
+	public static void awaitTrackerReports() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getSimpleName().equals("AdTypeFetchThread")) {
+				thread.join();
+			}
+		}
+	}
+
 	@Test
 	public void run() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
@@ -86,11 +95,7 @@ public class Start {
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
 				.setup().get();
 		print(activity.getWindow().getDecorView());
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getClass().getSimpleName().equals("AdTypeFetchThread")) {
-				thread.join();
-			}
-		}
+		awaitTrackerReports();
 		System.out.println("adtype kept: " + context.getSharedPreferences(
 				"com.garbefen.wallpaper_preferences", Context.MODE_PRIVATE).getString("adtype", null));
 	}

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -55,6 +56,15 @@ public abstract class AppTestBase {
 	/** Presses a button of the dialog shown last. */
 	static void answer(int which) {
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(which));
+	}
+
+	/** What a stand-in logged under its tag. */
+	static List<String> logged(String tag) {
+		List<String> messages = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			messages.add(item.msg);
+		}
+		return messages;
 	}
 
 	List<String> names() {

@@ -48,6 +48,7 @@ public class BackupSendRestoreTest extends AppTestBase {
 		assertEquals("Backup finished: 3 numbers written.", activity.hintText.getText().toString());
 		assertEquals("Backup finished: 3 numbers written.", latestMessage());
 		assertNull(activity.mProgress);
+		assertTrue(logged("Analytics").contains("event ui_action,button,export,1"));
 	}
 
 	@Test
@@ -72,6 +73,7 @@ public class BackupSendRestoreTest extends AppTestBase {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("text/plain", send.getType());
 		assertEquals(Uri.parse("file://" + activity.backupPath), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertTrue(logged("Analytics").contains("event ui_action,button,send,1"));
 	}
 
 	@Test
@@ -95,6 +97,7 @@ public class BackupSendRestoreTest extends AppTestBase {
 		assertEquals("Restore finished: 3 contacts inserted.", latestMessage());
 		assertEquals(3, names().size());
 		assertTrue(names().containsAll(java.util.List.of("Ann", "Ann (2)", "Bob")));
+		assertTrue(logged("Analytics").contains("event ui_action,button,restore,1"));
 
 		restore(activity);
 		assertEquals("Restore finished: 0 contacts inserted.", latestMessage());

@@ -35,6 +35,7 @@ public class MenuTest extends AppTestBase {
 
 		assertEquals(0, names().size());
 		assertNull(activity.mProgress);
+		assertTrue(logged("Analytics").contains("event ui_action,button,deleteAll,1"));
 	}
 
 	@Test
