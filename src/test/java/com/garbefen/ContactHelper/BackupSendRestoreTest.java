@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 
 import host.Start;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 public class BackupSendRestoreTest extends AppTestBase {
 	/** Ann has two numbers, Carl none. */
@@ -96,7 +98,7 @@ public class BackupSendRestoreTest extends AppTestBase {
 		restore(activity);
 		assertEquals("Restore finished: 3 contacts inserted.", latestMessage());
 		assertEquals(3, names().size());
-		assertTrue(names().containsAll(java.util.List.of("Ann", "Ann (2)", "Bob")));
+		assertTrue(names().containsAll(List.of("Ann", "Ann (2)", "Bob")));
 		assertTrue(logged("Analytics").contains("event ui_action,button,restore,1"));
 
 		restore(activity);
@@ -109,7 +111,7 @@ public class BackupSendRestoreTest extends AppTestBase {
 		ShadowAlertDialog files = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(new File(activity.backupPath).getName(), files.getItems()[0].toString());
 		files.clickOnItem(0);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class ServicesTest extends AppTestBase {
 	HttpServer tracker;
@@ -93,7 +94,7 @@ public class ServicesTest extends AppTestBase {
 		assertTrue(id, id.matches("[0-9a-f]{8}ti\\d{13}"));
 		assertEquals(id, second.userId);
 		String report = "tracker got: http://tracker.example/tr.php?app=com.garbefen.ContactHelper&pt=android&ver=1.0&id=" + id;
-		assertEquals(2, printed.toString().split(java.util.regex.Pattern.quote(report), -1).length - 1);
+		assertEquals(2, printed.toString().split(Pattern.quote(report), -1).length - 1);
 		assertEquals("2", second.getPref("adtype", null));
 	}
 
