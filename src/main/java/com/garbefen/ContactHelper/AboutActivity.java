@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -31,13 +32,15 @@ public class AboutActivity extends BaseActivity {
 
 			InputStream is = getResources().openRawResource(R.raw.about);
 
+			// The bytes are decoded once at the end, so a character split between reads stays whole.
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buf = new byte[256];
 
 			try {
 				// Reads 256 bytes at a time until read reports no more data.
 				int len = is.read(buf);
 				while (len > 0) {
-					buffer.append(new String(buf, 0, len));
+					bytes.write(buf, 0, len);
 					buf = new byte[256];
 					len = is.read(buf);
 				}
@@ -45,6 +48,7 @@ public class AboutActivity extends BaseActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			buffer.append(bytes.toString());
 
 			// Carriage returns are stripped so CRLF line endings show as single line breaks.
 			contentText = buffer.toString().replaceAll("\r", "");

@@ -149,7 +149,7 @@ public class BaseActivity extends Activity {
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo netInfo = cm.getNetworkInfo(1);
 			NetworkInfo netInfo2 = cm.getNetworkInfo(0);
-			if (netInfo.isConnected() || netInfo2.isConnected()) {
+			if ((netInfo != null && netInfo.isConnected()) || (netInfo2 != null && netInfo2.isConnected())) {
 				return true;
 			}
 		} catch (Exception e) {

@@ -80,11 +80,12 @@ class ContactBackupTask extends AsyncTask<String, String, String> {
                 try {
                     String name;
                     // A contact with three numbers yields "Ann,111", "Ann (2),222" and "Ann
-                    // (3),333", so every line carries a distinct name.
+                    // (3),333", so every line carries a distinct name. A name holding a comma or
+                    // quote is quoted, its quotes doubled, as CSV does.
                     if (phone_seq == 1) {
-                        name = (contactName + "," + number);
+                        name = (csvName(contactName) + "," + number);
                     } else {
-                        name = contactName + " (" + phone_seq + ")";
+                        name = csvName(contactName + " (" + phone_seq + ")");
                         name += ("," + number); 
                     }
                     os.write(name);
@@ -106,6 +107,13 @@ class ContactBackupTask extends AsyncTask<String, String, String> {
         return phoneCount;
 	}
 
+	private static String csvName(String name) {
+		if (name.contains(",") || name.contains("\"")) {
+			return "\"" + name.replace("\"", "\"\"") + "\"";
+		}
+		return name;
+	}
+
 	private void backupContacts() {
 		// 获得手机中所有联系人信息
 		ContentResolver cr = activity.getContentResolver();
@@ -119,7 +127,10 @@ class ContactBackupTask extends AsyncTask<String, String, String> {
 		    localOutputStreamWriter = new OutputStreamWriter(filestream, "UTF-8");
 		} catch (FileNotFoundException e) {
 		    e.printStackTrace();
-		    publishMessage(activity.getString(R.string.create_file_failed));
+		    if (cur != null) {
+		        cur.close();
+		    }
+		    publishMessage("Toast:" + activity.getString(R.string.create_file_failed));
 		    return;
 		} catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -29,7 +29,7 @@ class ContactDeleteTask extends AsyncTask<String, String, String> {
 		if (progress[0].equals("done")) {
 		    activity.hideProgress();
             return;
-        } else {
+        } else if (activity.mProgress != null) {
             activity.mProgress.setMessage(progress[0]);
         }
 	}
@@ -45,7 +45,7 @@ class ContactDeleteTask extends AsyncTask<String, String, String> {
         Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 
         int count = 0;
-        while (cur.moveToNext()) {
+        while (cur != null && cur.moveToNext()) {
             
             String lookupString = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
             // The lookup key addresses the aggregated contact, so one delete removes that whole
@@ -57,6 +57,9 @@ class ContactDeleteTask extends AsyncTask<String, String, String> {
             // Progress messages are the count as text, for example "1", "2", "3".
             publishProgress("" + count);
             
+        }
+        if (cur != null) {
+            cur.close();
         }
         publishProgress("done");
         return "";

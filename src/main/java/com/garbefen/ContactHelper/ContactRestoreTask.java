@@ -15,6 +15,8 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Restores contacts from the CSV written by the backup task. A line is inserted only when no
@@ -23,6 +25,9 @@ import java.util.ArrayList;
 class ContactRestoreTask extends AsyncTask<String, String, String> {
 
     final MainContactCount activity;
+
+    /** A name quoted by the backup, with its quotes doubled, and the comma after it. */
+    private static final Pattern QUOTED_NAME = Pattern.compile("\"((?:[^\"]|\"\")*)\",");
 
     ContactRestoreTask(MainContactCount activity) {
         super();
@@ -34,12 +39,12 @@ class ContactRestoreTask extends AsyncTask<String, String, String> {
     }
 
     /**
-     * Blank names and null numbers are skipped, but an empty number is still inserted. Batch
-     * failures are only printed.
+     * Blank names and null numbers are skipped, but an empty number is still inserted. Returns
+     * whether the batch was applied; failures are printed.
      */
-    private void insertContact(String name, String contactPhoneStr) {
+    private boolean insertContact(String name, String contactPhoneStr) {
         if (name == null || contactPhoneStr == null || name.trim().equals("")) {
-            return;
+            return false;
         }
 
         ArrayList<ContentProviderOperation> cpo = new ArrayList<ContentProviderOperation>();
@@ -75,6 +80,7 @@ class ContactRestoreTask extends AsyncTask<String, String, String> {
         try {
             activity.getContentResolver().applyBatch(
                     ContactsContract.AUTHORITY, cpo);
+            return true;
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (OperationApplicationException e) {
@@ -82,6 +88,7 @@ class ContactRestoreTask extends AsyncTask<String, String, String> {
         } catch (Exception e){
             e.printStackTrace();
         }
+        return false;
     }
     
     /**
@@ -137,7 +144,8 @@ class ContactRestoreTask extends AsyncTask<String, String, String> {
         
         if (!f.exists() || !f.isFile() || !f.canRead()) {
             Log.d(MainContactCount.LOG_TAG, "file error:" + activity.restorePath);
-            // Returns without publishing any message.
+            // The summary reports no inserts, which also hides the progress dialog.
+            publishMessage("Toast:" + activity.getString(R.string.restore_finish).replace("$count", "0"));
             return null;
         }
         BufferedReader reader = null;
@@ -153,28 +161,29 @@ class ContactRestoreTask extends AsyncTask<String, String, String> {
             }
             while (contactStr != null) {
                 // contactCount covers every data line, malformed ones included, while realCount
-                // covers only insert attempts.
+                // covers only applied inserts.
                 contactCount++;
                 publishMessage(activity.getString(R.string.processing).replace("$count", contactCount + ""));
                 String contactIndexStr = ",";
-                // Splits at the first comma only. "Ann (2),222" gives name "Ann (2)" and number
-                // "222".
-                int index = contactStr.indexOf(contactIndexStr);
+                // Splits at the first comma, or at the one after a quoted name. "Ann (2),222" gives
+                // name "Ann (2)" and number "222"; "\"Lee, Ann\",111" gives "Lee, Ann" and "111".
+                Matcher quoted = QUOTED_NAME.matcher(contactStr);
+                boolean isQuoted = quoted.lookingAt();
+                int index = isQuoted ? quoted.end() - 1 : contactStr.indexOf(contactIndexStr);
                 if (index < 0) {
                     Log.d(MainContactCount.LOG_TAG, "error line:" + contactStr);
                     contactStr = reader.readLine();
                     continue;
                 }
 
-                String name = contactStr.substring(0, index).trim();
+                String name = (isQuoted ? quoted.group(1).replace("\"\"", "\"") : contactStr.substring(0, index)).trim();
                 String contactPhoneStr = contactStr.substring(index + contactIndexStr.length()).trim();
                 
                 if (!contactExists(name)) {
                     Log.d(MainContactCount.LOG_TAG, "insert contact:" + name + "," + contactPhoneStr);
-                    // Counted before the insert, so a failed batch is still included in the
-                    // summary.
-                    realCount++;
-                    insertContact(name, contactPhoneStr);
+                    if (insertContact(name, contactPhoneStr)) {
+                        realCount++;
+                    }
                 }
 
                 contactStr = reader.readLine();

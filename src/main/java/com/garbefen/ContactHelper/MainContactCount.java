@@ -85,16 +85,16 @@ public class MainContactCount extends BaseActivity
 			final MenuItem item)
 	{
 		// Items are matched by their title, not by their id.
-		if (item.getTitle() == this.getString(R.string.exit))
+		if (this.getString(R.string.exit).equals(item.getTitle()))
 		{
 			this.finish();
 		}
-		else if (item.getTitle() == this.getString(R.string.about))
+		else if (this.getString(R.string.about).equals(item.getTitle()))
 		{
 			Intent i = new Intent(this, AboutActivity.class);
 			this.startActivity(i);
 		}
-		else if (item.getTitle() == this.getString(R.string.deleteall))
+		else if (this.getString(R.string.deleteall).equals(item.getTitle()))
 		{
 			AlertDialog.Builder ad = new AlertDialog.Builder(this);
 			ad.setTitle(this.getString(R.string.information));
@@ -217,7 +217,10 @@ public class MainContactCount extends BaseActivity
 			}
 		}
 
-		cursor.close();
+		if (cursor != null)
+		{
+			cursor.close();
+		}
 
 		this.haveTelCountText.setText(this.getString(R.string.have_tel_number_count) + 
 				" " + this.phoneNumberCount);

@@ -1,12 +1,13 @@
 package com.garbefen.ContactHelper;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
 /**
  * Opens a store search for the publisher's apps. Without an app that handles market: URIs,
- * startActivity throws ActivityNotFoundException.
+ * the tap does nothing.
  */
 class MarketSearchListener
   implements View.OnClickListener
@@ -22,6 +23,13 @@ class MarketSearchListener
   {
     Uri localUri = Uri.parse("market://search?q=pub:Alex Doe");
     Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-    this.activity.startActivity(localIntent);
+    try
+    {
+      this.activity.startActivity(localIntent);
+    }
+    catch (ActivityNotFoundException e)
+    {
+      e.printStackTrace();
+    }
   }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -51,6 +53,20 @@ public class BackupSendRestoreTest extends AppTestBase {
 		assertEquals("Backup finished: 3 numbers written.", latestMessage());
 		assertNull(activity.mProgress);
 		assertTrue(logged("Analytics").contains("event ui_action,button,export,1"));
+	}
+
+	@Test
+	public void folderInTheBackupFilesPlaceEndsBackupAndRestoreWithAMessage() {
+		MainContactCount activity = launchThree();
+		new File(activity.backupPath).mkdirs();
+
+		backUp(activity);
+		assertEquals("Could not create the backup file.", activity.hintText.getText().toString());
+		assertNull(activity.mProgress);
+
+		restore(activity);
+		assertEquals("Restore finished: 0 contacts inserted.", activity.hintText.getText().toString());
+		assertNull(activity.mProgress);
 	}
 
 	@Test
@@ -104,6 +120,21 @@ public class BackupSendRestoreTest extends AppTestBase {
 		restore(activity);
 		assertEquals("Restore finished: 0 contacts inserted.", latestMessage());
 		assertEquals(3, names().size());
+	}
+
+	@Test
+	public void nameWithACommaAndQuotesIsRestoredWhole() {
+		MainContactCount activity = launch();
+		ContentValues raw = new ContentValues();
+		raw.put("times_contacted", 0);
+		long id = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, raw));
+		Start.addData(resolver, id, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, "Lee, \"Ann\"");
+		Start.addData(resolver, id, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "111");
+		backUp(activity);
+		resolver.delete(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, "" + id), null, null);
+
+		restore(activity);
+		assertEquals(List.of("Lee, \"Ann\""), names());
 	}
 
 	static void restore(MainContactCount activity) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -15,7 +16,13 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class MenuTest extends AppTestBase {
 	static final String[] FOUR = { "Ann,111,1", "Bob,222,0", "Carl,333,2", "Dora,,0" };
@@ -36,6 +43,21 @@ public class MenuTest extends AppTestBase {
 		assertEquals(0, names().size());
 		assertNull(activity.mProgress);
 		assertTrue(logged("Analytics").contains("event ui_action,button,deleteAll,1"));
+	}
+
+	@Test
+	public void deleteAllGoesOnWhenTheScreenIsLeft() {
+		List<Runnable> background = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		ActivityController<MainContactCount> controller = start(FOUR);
+		select(controller.get(), 997);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		// leaving the screen hides the progress dialog before the task reports its count
+		controller.pause();
+		background.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(0, names().size());
 	}
 
 	@Test
@@ -63,6 +85,10 @@ public class MenuTest extends AppTestBase {
 		Intent market = shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals(Uri.parse("market://search?q=pub:Alex Doe"), market.getData());
+		// without a store app the tap does nothing
+		shadowOf(about.getApplication()).checkActivities(true);
+		click(content.getChildAt(1));
+		assertNull(shadowOf(about).getNextStartedActivity());
 
 		Button back = (Button) content.getChildAt(2);
 		assertEquals("Back", back.getText().toString());
@@ -73,7 +99,8 @@ public class MenuTest extends AppTestBase {
 	@Test
 	public void exitClosesMainScreen() {
 		MainContactCount activity = launch();
-		select(activity, 999);
+		// an item titled with the same text, not the same string object
+		activity.onMenuItemSelected(0, new RoboMenuItem(999).setTitle(new String("Exit")));
 
 		assertTrue(activity.isFinishing());
 	}
