@@ -5,9 +5,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 
 /**
  * Display app's about info
@@ -32,23 +32,22 @@ public class AboutActivity extends BaseActivity {
 
 			InputStream is = getResources().openRawResource(R.raw.about);
 
-			// The bytes are decoded once at the end, so a character split between reads stays whole.
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buf = new byte[256];
+			// The reader decodes across reads, so a character split between chunks stays whole.
+			InputStreamReader reader = new InputStreamReader(is);
+			char[] buf = new char[256];
 
 			try {
-				// Reads 256 bytes at a time until read reports no more data.
-				int len = is.read(buf);
+				// Reads 256 characters at a time until read reports no more data.
+				int len = reader.read(buf);
 				while (len > 0) {
-					bytes.write(buf, 0, len);
-					buf = new byte[256];
-					len = is.read(buf);
+					buffer.append(buf, 0, len);
+					buf = new char[256];
+					len = reader.read(buf);
 				}
 				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			buffer.append(bytes.toString());
 
 			// Carriage returns are stripped so CRLF line endings show as single line breaks.
 			contentText = buffer.toString().replaceAll("\r", "");
