@@ -1,6 +1,6 @@
 package com.garbefen.ContactHelper;
 
-import com.garbefen.ContactHelper.AdListener;
+import com.google.android.gms.ads.AdListener;
 
 class BannerAdListener extends AdListener
 {

@@ -8,8 +8,6 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
-import com.garbefen.ContactHelper.AdListener;
-
 public class AdView extends View {
 	static final String TAG = "AdView";
 
