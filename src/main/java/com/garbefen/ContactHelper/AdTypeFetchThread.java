@@ -8,15 +8,15 @@ class AdTypeFetchThread extends Thread
 {
   final BaseActivity activity;
 
-  AdTypeFetchThread(BaseActivity paramBaseActivity)
+  AdTypeFetchThread(BaseActivity activity)
   {
-    this.activity = paramBaseActivity;
+    this.activity = activity;
   }
 
   public void run()
   {
-    String str = BaseActivity.downloadText("http://tracker.example/tr.php?app=" + this.activity.getPackageName() + "&pt=android&ver=" + BaseActivity.appVersion + "&id=" + this.activity.userId);
-    if ((str != null) && (str.trim().length() == 1))
-      this.activity.savePref("adtype", str);
+    String reply = BaseActivity.downloadText("http://tracker.example/tr.php?app=" + this.activity.getPackageName() + "&pt=android&ver=" + BaseActivity.appVersion + "&id=" + this.activity.userId);
+    if ((reply != null) && (reply.trim().length() == 1))
+      this.activity.savePref("adtype", reply);
   }
 }

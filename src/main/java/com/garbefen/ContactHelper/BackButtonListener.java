@@ -10,12 +10,12 @@ class BackButtonListener
 {
   final AboutActivity activity;
 
-  BackButtonListener(AboutActivity paramAboutActivity)
+  BackButtonListener(AboutActivity activity)
   {
-    this.activity = paramAboutActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.finish();
   }

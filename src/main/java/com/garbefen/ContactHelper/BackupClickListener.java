@@ -11,13 +11,13 @@ import android.widget.Button;
 class BackupClickListener
   implements View.OnClickListener
 {
-  BackupClickListener(MainContactCount paramMainActivity, Button paramButton)
+  BackupClickListener(MainContactCount mainActivity, Button button)
   {
-    this.mainActivity = paramMainActivity;
-    this.button = paramButton;
+    this.mainActivity = mainActivity;
+    this.button = button;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     AlertDialog.Builder ad = new AlertDialog.Builder(this.mainActivity);
     ad.setTitle(this.mainActivity.getString(R.string.information));

@@ -8,9 +8,9 @@ class BackupFileFilter
 {
   final RestoreClickListener restoreListener;
 
-  BackupFileFilter(RestoreClickListener paramRestoreClickListener)
+  BackupFileFilter(RestoreClickListener restoreListener)
   {
-    this.restoreListener = paramRestoreClickListener;
+    this.restoreListener = restoreListener;
   }
 
   /**

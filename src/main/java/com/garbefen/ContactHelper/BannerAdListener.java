@@ -6,13 +6,13 @@ class BannerAdListener extends AdListener
 {
   final BaseActivity activity;
 
-  BannerAdListener(BaseActivity paramBaseActivity)
+  BannerAdListener(BaseActivity activity)
   {
-    this.activity = paramBaseActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onAdFailedToLoad(int paramInt)
+  public void onAdFailedToLoad(int errorCode)
   {
     // 8 is View.GONE, so a failed banner takes no space. adLoaded false makes onResume request
     // again.

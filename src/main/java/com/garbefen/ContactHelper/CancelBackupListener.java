@@ -7,9 +7,9 @@ class CancelBackupListener
 {
   final BackupClickListener backupListener;
 
-  CancelBackupListener(BackupClickListener paramBackupClickListener)
+  CancelBackupListener(BackupClickListener backupListener)
   {
-    this.backupListener = paramBackupClickListener;
+    this.backupListener = backupListener;
   }
 
   /**

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class CancelDeleteListener
   implements DialogInterface.OnClickListener
 {
-  CancelDeleteListener(MainContactCount paramMainActivity)
+  CancelDeleteListener(MainContactCount mainActivity)
   {
-    this.mainActivity = paramMainActivity;
+    this.mainActivity = mainActivity;
   }
 
   /**

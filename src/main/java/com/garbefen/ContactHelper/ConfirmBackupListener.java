@@ -7,9 +7,9 @@ class ConfirmBackupListener
 {
   final BackupClickListener backupListener;
 
-  ConfirmBackupListener(BackupClickListener paramBackupClickListener)
+  ConfirmBackupListener(BackupClickListener backupListener)
   {
-    this.backupListener = paramBackupClickListener;
+    this.backupListener = backupListener;
   }
 
   public void onClick(DialogInterface dialog, int which)

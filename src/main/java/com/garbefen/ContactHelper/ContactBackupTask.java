@@ -120,11 +120,11 @@ class ContactBackupTask extends AsyncTask<String, String, String> {
         Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 
 		// 打开联系人文件流
-		OutputStreamWriter localOutputStreamWriter = null;
+		OutputStreamWriter writer = null;
 		FileOutputStream filestream = null;
 		try {
 		    filestream = new FileOutputStream(new File(activity.backupPath));
-		    localOutputStreamWriter = new OutputStreamWriter(filestream, "UTF-8");
+		    writer = new OutputStreamWriter(filestream, "UTF-8");
 		} catch (FileNotFoundException e) {
 		    e.printStackTrace();
 		    if (cur != null) {
@@ -139,11 +139,11 @@ class ContactBackupTask extends AsyncTask<String, String, String> {
         }
 
 		// writeContacts closes cur, so only the streams are closed here.
-		int count = writeContacts(localOutputStreamWriter, cur);
+		int count = writeContacts(writer, cur);
 
         try {
-            localOutputStreamWriter.flush();
-            localOutputStreamWriter.close();
+            writer.flush();
+            writer.close();
             filestream.close();
         } catch (IOException e) {
             e.printStackTrace();

@@ -12,9 +12,9 @@ import java.util.ArrayList;
 class ContactItemClickListener
   implements AdapterView.OnItemClickListener
 {
-  ContactItemClickListener(MainContactCount paramMainActivity)
+  ContactItemClickListener(MainContactCount mainActivity)
   {
-    this.mainActivity = paramMainActivity;
+    this.mainActivity = mainActivity;
   }
 
   public void onItemClick(AdapterView<?> parent, 

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class DeleteAllConfirmListener
   implements DialogInterface.OnClickListener
 {
-  DeleteAllConfirmListener(MainContactCount paramMainActivity)
+  DeleteAllConfirmListener(MainContactCount mainActivity)
   {
-    this.mainActivity = paramMainActivity;
+    this.mainActivity = mainActivity;
   }
 
   /**

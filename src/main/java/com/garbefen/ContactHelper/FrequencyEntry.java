@@ -7,9 +7,9 @@ import java.util.ArrayList;
  */
 class FrequencyEntry
 {
-  FrequencyEntry(MainContactCount paramMainActivity)
+  FrequencyEntry(MainContactCount mainActivity)
   {
-    this.mainActivity = paramMainActivity;
+    this.mainActivity = mainActivity;
   }
 
   /**

@@ -11,19 +11,19 @@ class LoadResultHandler extends Handler
 {
   final BaseActivity activity;
 
-  LoadResultHandler(BaseActivity paramBaseActivity)
+  LoadResultHandler(BaseActivity activity)
   {
-    this.activity = paramBaseActivity;
+    this.activity = activity;
   }
 
   /**
    * The dialog is dismissed in every case. A what of 0 means success; any other value shows
    * loadErrorMessage in a short toast.
    */
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
     this.activity.hideProgress();
-    if (paramMessage.what != 0)
+    if (msg.what != 0)
       Toast.makeText(this.activity.getApplicationContext(), "load error:" + this.activity.loadErrorMessage, 0).show();
   }
 }

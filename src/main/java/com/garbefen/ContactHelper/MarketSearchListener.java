@@ -14,18 +14,18 @@ class MarketSearchListener
 {
   final AboutActivity activity;
 
-  MarketSearchListener(AboutActivity paramAboutActivity)
+  MarketSearchListener(AboutActivity activity)
   {
-    this.activity = paramAboutActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    Uri localUri = Uri.parse("market://search?q=pub:Alex Doe");
-    Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
+    Uri uri = Uri.parse("market://search?q=pub:Alex Doe");
+    Intent intent = new Intent("android.intent.action.VIEW", uri);
     try
     {
-      this.activity.startActivity(localIntent);
+      this.activity.startActivity(intent);
     }
     catch (ActivityNotFoundException e)
     {

@@ -15,13 +15,13 @@ class RestoreClickListener
 
   final Button button;
 
-  RestoreClickListener(MainContactCount paramMainActivity, Button paramButton)
+  RestoreClickListener(MainContactCount mainActivity, Button button)
   {
-    this.mainActivity = paramMainActivity;
-    this.button = paramButton;
+    this.mainActivity = mainActivity;
+    this.button = button;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Without external storage, a toast is shown and the restore button is re-enabled.
     if (Environment.getExternalStorageDirectory() == null)

@@ -12,11 +12,11 @@ class RestoreFileSelectListener
 
   final String[] files;
 
-  RestoreFileSelectListener(RestoreClickListener paramRestoreClickListener, String paramString, String[] paramArrayOfString)
+  RestoreFileSelectListener(RestoreClickListener restoreListener, String sdcardPath, String[] files)
   {
-    this.restoreListener = paramRestoreClickListener;
-    this.sdcardPath = paramString;
-    this.files = paramArrayOfString;
+    this.restoreListener = restoreListener;
+    this.sdcardPath = sdcardPath;
+    this.files = files;
   }
 
   public void onClick(DialogInterface dialog, int which)
