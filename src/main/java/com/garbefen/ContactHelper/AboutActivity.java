@@ -1,6 +1,7 @@
 package com.garbefen.ContactHelper;
 
 import android.os.Bundle;
+import android.text.util.Linkify;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -55,9 +56,8 @@ public class AboutActivity extends BaseActivity {
 
 		TextView txtContent = new TextView(this);
 		txtContent.setTextSize(18);
-		// 15 is Linkify's web, email, phone and map flags added together (1+2+4+8), so all four
-		// kinds of link are detected.
-		txtContent.setAutoLinkMask(15);
+		// Web, email, phone and map links are all detected.
+		txtContent.setAutoLinkMask(Linkify.ALL);
 		txtContent.setText(contentText);
 
 		content.addView(txtContent);

@@ -1,5 +1,7 @@
 package com.garbefen.ContactHelper;
 
+import android.view.View;
+
 import com.google.android.gms.ads.AdListener;
 
 class BannerAdListener extends AdListener
@@ -14,17 +16,15 @@ class BannerAdListener extends AdListener
   @Override
   public void onAdFailedToLoad(int errorCode)
   {
-    // 8 is View.GONE, so a failed banner takes no space. adLoaded false makes onResume request
-    // again.
-    this.activity.adView.setVisibility(8);
+    // Gone, so a failed banner takes no space. adLoaded false makes onResume request again.
+    this.activity.adView.setVisibility(View.GONE);
     this.activity.adLoaded = false;
   }
 
   @Override
   public void d()
   {
-    // 0 is View.VISIBLE.
-    this.activity.adView.setVisibility(0);
+    this.activity.adView.setVisibility(View.VISIBLE);
     this.activity.adLoaded = true;
   }
 }

@@ -147,8 +147,8 @@ public class BaseActivity extends Activity {
 		try {
 			ConnectivityManager cm = (ConnectivityManager) c
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo netInfo = cm.getNetworkInfo(1);
-			NetworkInfo netInfo2 = cm.getNetworkInfo(0);
+			NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo netInfo2 = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			if ((netInfo != null && netInfo.isConnected()) || (netInfo2 != null && netInfo2.isConnected())) {
 				return true;
 			}

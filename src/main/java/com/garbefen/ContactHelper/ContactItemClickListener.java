@@ -32,7 +32,7 @@ class ContactItemClickListener
       // unchanged.
       if (fe.getNames().size() > 30)
       {
-        Toast.makeText(this.mainActivity.getApplicationContext(), this.mainActivity.getText(R.string.contact_too_much), 0).show();
+        Toast.makeText(this.mainActivity.getApplicationContext(), this.mainActivity.getText(R.string.contact_too_much), Toast.LENGTH_SHORT).show();
         return;
       }
       ArrayList names = fe.getNames();

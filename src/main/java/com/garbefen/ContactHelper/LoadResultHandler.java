@@ -24,6 +24,6 @@ class LoadResultHandler extends Handler
   {
     this.activity.hideProgress();
     if (msg.what != 0)
-      Toast.makeText(this.activity.getApplicationContext(), "load error:" + this.activity.loadErrorMessage, 0).show();
+      Toast.makeText(this.activity.getApplicationContext(), "load error:" + this.activity.loadErrorMessage, Toast.LENGTH_SHORT).show();
   }
 }

@@ -26,7 +26,7 @@ class RestoreClickListener
     // Without external storage, a toast is shown and the restore button is re-enabled.
     if (Environment.getExternalStorageDirectory() == null)
     {
-      Toast.makeText(this.mainActivity.getApplicationContext(), this.mainActivity.getString(R.string.need_sdcard), 1).show();
+      Toast.makeText(this.mainActivity.getApplicationContext(), this.mainActivity.getString(R.string.need_sdcard), Toast.LENGTH_LONG).show();
       this.mainActivity.restoreButton.setEnabled(true);
     }
     else
@@ -38,7 +38,7 @@ class RestoreClickListener
       String[] files = f.list(new BackupFileFilter(this));
       if ((files == null) || (files.length == 0))
       {
-        Toast.makeText(this.mainActivity.getApplicationContext(), "no contact backup files found", 0).show();
+        Toast.makeText(this.mainActivity.getApplicationContext(), "no contact backup files found", Toast.LENGTH_SHORT).show();
       }
       else
       {
