@@ -51,7 +51,7 @@ class ContactRestoreTask extends AsyncTask<String, String, String> {
 
         // 创建新的Raw Contact，ACCOUNT_NAME 和 ACCOUNT_TYPE 属性设为空
         int rawContactInsertIndex = cpo.size();
-        cpo.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI).withValue("account_type", null).withValue("account_name", null).build());
+        cpo.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI).withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null).withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
 
         // 封装新raw contact下的 Phone 属性
         cpo
@@ -61,7 +61,7 @@ class ContactRestoreTask extends AsyncTask<String, String, String> {
                         		ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID,
                                 rawContactInsertIndex)
                         .withValue(ContactsContract.Data.MIMETYPE,
-                                "vnd.android.cursor.item/phone_v2")
+                                ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
                         .withValue(
                         		ContactsContract.CommonDataKinds.Phone.NUMBER,
                         		contactPhoneStr)

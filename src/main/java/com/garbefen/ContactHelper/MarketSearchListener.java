@@ -22,7 +22,7 @@ class MarketSearchListener
   public void onClick(View view)
   {
     Uri uri = Uri.parse("market://search?q=pub:Alex Doe");
-    Intent intent = new Intent("android.intent.action.VIEW", uri);
+    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
     try
     {
       this.activity.startActivity(intent);

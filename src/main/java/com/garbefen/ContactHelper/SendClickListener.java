@@ -31,10 +31,10 @@ class SendClickListener
     }
     else
     {
-      Intent intent = new Intent("android.intent.action.SEND");
+      Intent intent = new Intent(Intent.ACTION_SEND);
       intent.setType("text/plain");
-      intent.putExtra("android.intent.extra.SUBJECT", this.mainActivity.getString(R.string.backup));
-      intent.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + this.mainActivity.backupPath));
+      intent.putExtra(Intent.EXTRA_SUBJECT, this.mainActivity.getString(R.string.backup));
+      intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + this.mainActivity.backupPath));
       this.mainActivity.startActivity(Intent.createChooser(intent, this.mainActivity.getString(R.string.send)));
       com.google.analytics.tracking.android.n.b().a("ui_action", "button", "send", Long.valueOf(1L));
     }
