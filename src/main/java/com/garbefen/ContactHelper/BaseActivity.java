@@ -257,8 +257,8 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (adView != null && adView instanceof com.google.android.gms.ads.AdView) {
-			((com.google.android.gms.ads.AdView) adView).a();
+		if (adView != null) {
+			adView.a();
 		}
 		hideProgress();
 		if (adView != null) {

@@ -14,11 +14,11 @@ class ConfirmBackupListener
 
   public void onClick(DialogInterface dialog, int which)
   {
-    com.google.analytics.tracking.android.n.b().a("ui_action", "button", "export", Long.valueOf(1L));
+    com.google.analytics.tracking.android.n.b().a("ui_action", "button", "export", 1L);
     // showProgress only builds the dialog, so show() must follow. A new task is created for each
     // confirmation because an AsyncTask can run only once.
     this.backupListener.mainActivity.showProgress();
     this.backupListener.mainActivity.mProgress.show();
-    new ContactBackupTask(this.backupListener.mainActivity).execute(new String[0]);
+    new ContactBackupTask(this.backupListener.mainActivity).execute();
   }
 }

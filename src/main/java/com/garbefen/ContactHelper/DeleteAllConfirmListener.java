@@ -15,10 +15,10 @@ class DeleteAllConfirmListener
    */
   public void onClick(DialogInterface dialog, int which)
   {
-    com.google.analytics.tracking.android.n.b().a("ui_action", "button", "deleteAll", Long.valueOf(1L));
+    com.google.analytics.tracking.android.n.b().a("ui_action", "button", "deleteAll", 1L);
     this.mainActivity.showProgress();
     this.mainActivity.mProgress.show();
-    new ContactDeleteTask(this.mainActivity).execute(new String[0]);
+    new ContactDeleteTask(this.mainActivity).execute();
   }
   
   final MainContactCount mainActivity;

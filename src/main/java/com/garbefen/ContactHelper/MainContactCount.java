@@ -160,8 +160,6 @@ public class MainContactCount extends BaseActivity
 		frequencyCounts = new Hashtable();
 		namesByFrequency = new Hashtable();
 
-		ArrayList tmpList = new ArrayList();
-
 		while (cursor != null && cursor.moveToNext())
 		{
 			conCount++;

@@ -25,7 +25,7 @@ class RestoreFileSelectListener
     // "/sdcard//contacts_x.csv". The file system treats it as one.
     this.restoreListener.mainActivity.restorePath = (this.sdcardPath + "/" + this.files[which]);
     Toast.makeText(this.restoreListener.mainActivity.getApplicationContext(), this.restoreListener.mainActivity.restorePath, Toast.LENGTH_SHORT).show();
-    com.google.analytics.tracking.android.n.b().a("ui_action", "button", "restore", Long.valueOf(1L));
+    com.google.analytics.tracking.android.n.b().a("ui_action", "button", "restore", 1L);
     // A blank path re-enables the button and prompts again. Otherwise the restore runs behind a
     // progress dialog.
     if ((this.restoreListener.mainActivity.restorePath == null) || (this.restoreListener.mainActivity.restorePath.trim().equals("")))
@@ -39,7 +39,7 @@ class RestoreFileSelectListener
       // starts.
       this.restoreListener.mainActivity.showProgress();
       this.restoreListener.mainActivity.mProgress.show();
-      new ContactRestoreTask(this.restoreListener.mainActivity).execute(new String[0]);
+      new ContactRestoreTask(this.restoreListener.mainActivity).execute();
     }
   }
 }

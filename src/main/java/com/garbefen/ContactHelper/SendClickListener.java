@@ -36,7 +36,7 @@ class SendClickListener
       intent.putExtra(Intent.EXTRA_SUBJECT, this.mainActivity.getString(R.string.backup));
       intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + this.mainActivity.backupPath));
       this.mainActivity.startActivity(Intent.createChooser(intent, this.mainActivity.getString(R.string.send)));
-      com.google.analytics.tracking.android.n.b().a("ui_action", "button", "send", Long.valueOf(1L));
+      com.google.analytics.tracking.android.n.b().a("ui_action", "button", "send", 1L);
     }
   }
 }
