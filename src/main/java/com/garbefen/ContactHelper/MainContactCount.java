@@ -195,10 +195,10 @@ public class MainContactCount extends BaseActivity
 			{
 				displayName = cursor.getString(nameColumn);
 			}
-			int conCountColumn = cursor.getColumnIndex(ContactsContract.Contacts.TIMES_CONTACTED);
-			if (conCountColumn >= 0)
+			int timesContactedColumn = cursor.getColumnIndex(ContactsContract.Contacts.TIMES_CONTACTED);
+			if (timesContactedColumn >= 0)
 			{
-				int timesContacted = Integer.parseInt(cursor.getString(conCountColumn));
+				int timesContacted = Integer.parseInt(cursor.getString(timesContactedColumn));
 				// The first contact with a given count creates both entries; later ones increment
 				// the count. A name is appended either way, so each list's size equals its count.
 				if (!this.frequencyCounts.containsKey(new Integer(timesContacted)))
